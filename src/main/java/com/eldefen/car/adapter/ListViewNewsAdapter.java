@@ -345,10 +345,8 @@ public class ListViewNewsAdapter extends BaseAdapter {
 				UIHelper.ToastMessage(context, "请先登录！");
 			} else {
 				userId = appContext.getLoginUid();
-				// Remove or add is chosen by collectFlag, which holds the star state of whichever
-				// row getView bound last or the last completed toggle, not necessarily the row
-				// that was tapped.
-				if (collectFlag) {
+				// Remove or add is chosen by the tapped row's own Content.
+				if (msgs.getIsCollect() == 1) {
 					new Thread() {
 						public void run() {
 							Message msg = new Message();
@@ -362,6 +360,7 @@ public class ListViewNewsAdapter extends BaseAdapter {
 								if ("false".equals(res.getResult())) {
 									msg.what = -1;
 								} else {
+									msgs.setIsCollect(0);
 									msg.what = 1;
 									msg.obj =  collectImg;
 								}
@@ -385,6 +384,7 @@ public class ListViewNewsAdapter extends BaseAdapter {
 								if ("false".equals(res.getResult())) {
 									msg.what = -1;
 								} else {
+									msgs.setIsCollect(1);
 									msg.what = 1;
 									msg.obj =  collectImg;
 								}

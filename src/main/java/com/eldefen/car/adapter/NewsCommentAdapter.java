@@ -42,6 +42,7 @@ public class NewsCommentAdapter extends BaseAdapter{
 	private boolean isAgree=false;
 	private ImageView currentAgreeImg;
 	private TextView currentAgreeNo;
+	private ChannelContentComments currentAgreeComment;
 	EditText pushContent;
 	ViewSwitcher commmentSwitcher;
 	// Shows the result of a praise request
@@ -50,7 +51,8 @@ public class NewsCommentAdapter extends BaseAdapter{
 		// worker thread.
 		public void handleMessage(Message msg) {
 			switch (msg.what ) {
-			// After a success, isAgree makes the next tap show a toast instead of sending again.
+			// After a success, the tapped comment's ispraiseNumber makes the next tap on it show a
+			// toast instead of sending again.
 			case 1:
 				UIHelper.ToastMessage(context, "\u5df2\u8d5e\uff01");
 				isAgree=true;
@@ -232,7 +234,7 @@ public class NewsCommentAdapter extends BaseAdapter{
 			UIHelper.ToastMessage(context, "\u8bf7\u5148\u767b\u5f55\uff01");
 		}else{
 			userId=appContext.getLoginUid();
-			if(isAgree){
+			if(msgs.getIspraiseNumber()==1){
 				UIHelper.ToastMessage(context, "\u60a8\u5df2\u8d5e\u8fc7");
 			}else{
 		// The request runs off the main thread. Every path posts one message to agreeHandler.
@@ -249,9 +251,13 @@ public class NewsCommentAdapter extends BaseAdapter{
 				}else{
 					msg.what=1;
 					msg.obj=result;
-					 // These views are stored for OrderAsyncTask; each success overwrites them.
+					msgs.setIspraiseNumber(1);
+					msgs.setPraiseNumber(msgs.getPraiseNumber()+1);
+					 // These views and the comment are stored for OrderAsyncTask; each success
+					 // overwrites them.
 					 currentAgreeImg=agreeIMG;
 					 currentAgreeNo=agreeNo;
+					 currentAgreeComment=msgs;
 					 OrderAsyncTask task = new OrderAsyncTask( );
 					 task.execute("");
 				}
@@ -297,8 +303,8 @@ public class NewsCommentAdapter extends BaseAdapter{
 			switch (status) {
 			case 200:
 				currentAgreeImg.setImageResource(R.drawable.select_good1);
-				// For example, agreeNumber 4 shows 5.
-				currentAgreeNo.setText((agreeNumber+1)+"");
+				// The praised comment's own count, already raised by one.
+				currentAgreeNo.setText(currentAgreeComment.getPraiseNumber()+"");
 				break;
 			}
 			super.onPostExecute(status);

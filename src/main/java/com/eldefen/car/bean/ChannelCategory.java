@@ -1,0 +1,7 @@
+package com.eldefen.car.bean;
+
+/**
+ * A news channel.
+ */
+public class ChannelCategory extends Entity {
+}
