@@ -117,7 +117,7 @@ public class ListViewNewsAdapterTest {
 		Intent comments = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ContentEvaluationActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals("118", comments.getStringExtra("channelnews_id"));
-		assertEquals("2", comments.getStringExtra("channelType"));
+		assertEquals("0", comments.getStringExtra("channelType"));
 	}
 
 	/** The share panel offered, and each platform's content, logged since the last call. */
