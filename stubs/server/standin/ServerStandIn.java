@@ -215,7 +215,7 @@ public class ServerStandIn {
 			JsonObject row = rows.get(c.articleId);
 			if (row == null) {
 				row = itemJson(item(c.articleId), user);
-				row.addProperty("commentCount", commentsOf(c.articleId, user).get("content").getAsJsonArray().size());
+				row.addProperty("commentCount", data.comments.stream().filter(o -> o.articleId == c.articleId).count());
 				row.add("comment", new JsonArray());
 				rows.put(c.articleId, row);
 			}
