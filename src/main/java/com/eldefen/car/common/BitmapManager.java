@@ -20,7 +20,8 @@ import java.util.WeakHashMap;
 public class BitmapManager {
 
 	private static final Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
-	private final Map<ImageView, String> pending = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
+	/** The url each view was last given, here or by UIHelper.showLoadImage: the one it may show. */
+	static final Map<ImageView, String> pending = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Bitmap defaultBmp;
 

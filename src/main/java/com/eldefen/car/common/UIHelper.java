@@ -17,16 +17,21 @@ public class UIHelper {
 	}
 
 	/**
-	 * Loads the image off the main thread and sets it on the main thread; when it can't be had,
-	 * errMsg is toasted unless it is null.
+	 * Loads the image off the main thread and sets it on the main thread, unless the view (a
+	 * recycled row's) has been given another url meanwhile; when it can't be had, errMsg is toasted
+	 * unless it is null.
 	 */
 	public static void showLoadImage(final ImageView imgView, final String imgURL, final String errMsg) {
 		final Handler handler = new Handler(Looper.getMainLooper());
+		BitmapManager.pending.put(imgView, imgURL);
 		new Thread() {
 			public void run() {
 				final Bitmap bmp = BitmapManager.downloadBitmap(imgURL);
 				handler.post(new Runnable() {
 					public void run() {
+						if (!imgURL.equals(BitmapManager.pending.get(imgView))) {
+							return;
+						}
 						if (bmp != null) {
 							imgView.setImageBitmap(bmp);
 						} else if (errMsg != null) {
