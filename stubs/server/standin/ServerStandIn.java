@@ -3,7 +3,7 @@
  * makes, computing each answer from the seed data (stubs/server/seed.json) and the request, and
  * keeps the changes in memory. Other paths are files from stubs/server/files.
  *
- * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=standin.ServerStandIn -Dexec.args=8080
+ * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=standin.ServerStandIn -Dexec.arguments=8080
  */
 package standin;
 

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.ServerStandIn;
@@ -61,5 +65,20 @@ public final class TestServer {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Taps the middle of the word shown in a laid-out row as a finger would, through its window. */
+	public static void tapWord(View row, String word) {
+		ArrayList<View> found = new ArrayList<View>();
+		row.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+		View view = found.get(0);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -159,7 +159,7 @@ public class ListViewNewsAdapterTest {
 		MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
 		ListView comments = (ListView) mine.findViewById(R.id.fragment_listview_comment);
 		TestServer.waitFor(() -> comments.getAdapter().getCount() > 2);
-		comments.getAdapter().getView(1, null, comments).findViewById(R.id.my_comment_listitem_share).performClick();
+		TestServer.tapWord(comments.getChildAt(1), "分享");
 		assertShared(shared(), 102, "赛道上的第一课");
 	}
 }

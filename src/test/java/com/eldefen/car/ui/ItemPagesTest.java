@@ -139,7 +139,7 @@ public class ItemPagesTest {
 		ContentEvaluationActivity activity = comments(intent);
 		// Rows: the reply (1 praise), "我也想要一辆" (0), "这车真漂亮" (1); none praised by user 1.
 		View middle = commentRow(activity, 1);
-		middle.findViewById(R.id.channel_news_commentBtn).performClick();
+		TestServer.tapWord(middle, "赞");
 		TestServer.waitFor(() -> text(middle, R.id.channel_news_comment).equals("1"));
 		assertEquals("已赞！", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.select_good1,
