@@ -215,9 +215,8 @@ public class LVCollectAdapter extends BaseAdapter{
     						msg.what=-1;
     					}else{
     						msg.what=1;
-    						// The position is the one captured when this row was bound in getView,
-    						// not looked up again when the reply arrives.
-    						msg.obj=position;
+    						// The item itself, as the list may have shrunk since this row was bound.
+    						msg.obj=collections;
     					}
     				} catch (Exception e) {
     					e.printStackTrace();
@@ -238,14 +237,14 @@ public class LVCollectAdapter extends BaseAdapter{
     private Handler delCollecthandler  =  new  Handler()  {
          public  void  handleMessage(Message msg)  {
              // Codes come from delCollect: -1 means the server answered "false", 1 means success
-             // with the row position in obj, and -2 means an exception, carried in obj.
+             // with the removed MyCollection in obj, and -2 means an exception, carried in obj.
              switch  (msg.what)  {
              case -1:
 			UIHelper.ToastMessage(context, "服务器连接失败！");
 			break;
 		case 1:
 			// 在主线程中更新列表
-			listItems.remove(((Integer) msg.obj).intValue());
+			listItems.remove(msg.obj);
 			LVCollectAdapter.this.notifyDataSetChanged();
 			UIHelper.ToastMessage(context, "已删除收藏,！");
 			break;
@@ -297,6 +296,8 @@ public class LVCollectAdapter extends BaseAdapter{
 	 			mController.openShare(context , false) ;	
 	 			
 	 			MyCollection myCollection = (MyCollection) v.getTag();
+	 			// A picture (channel type 1) has its image in the path, as getView shows it.
+	 			String shareImg = URLs.imgeUrl + (myCollection.getChannelType()==1 ? myCollection.getPath() : myCollection.getVideoimg());
 	 			/*********微信分享**********/
 	 			WeiXinShareContent weixinContent = new WeiXinShareContent();
 	 			//设置分享文字
@@ -306,7 +307,7 @@ public class LVCollectAdapter extends BaseAdapter{
 	 			//设置分享内容跳转URL
 	 			weixinContent.setTargetUrl(URLs.SOCIAL_SHARE_HTTP+myCollection.getUid());
 	 			//设置分享图片
-	 			weixinContent.setShareImage(new UMImage(context, URLs.imgeUrl+myCollection.getVideoimg()));
+	 			weixinContent.setShareImage(new UMImage(context, shareImg));
 	 			mController.setShareMedia(weixinContent);
 	 			
 	 			/*********微信朋友圈**********/
@@ -316,7 +317,7 @@ public class LVCollectAdapter extends BaseAdapter{
 	 			//设置title
 	 			circleMedia.setTitle("来自车段子的分享 | "+myCollection.getTitle());
 	 			//设置分享图片
-	 			circleMedia.setShareMedia(new UMImage(context, URLs.imgeUrl+myCollection.getVideoimg()));
+	 			circleMedia.setShareMedia(new UMImage(context, shareImg));
 	 			//设置分享内容跳转URL
 	 			circleMedia.setTargetUrl(URLs.SOCIAL_SHARE_HTTP+myCollection.getUid());
 	 			mController.setShareMedia(circleMedia);
@@ -329,7 +330,7 @@ public class LVCollectAdapter extends BaseAdapter{
 		        //设置分享title
 		        qqShareContent.setTitle("来自车段子的分享");
 		        //设置分享图片
-		        qqShareContent.setShareImage(new UMImage(context, URLs.imgeUrl+myCollection.getVideoimg()));
+		        qqShareContent.setShareImage(new UMImage(context, shareImg));
 		        //设置点击分享内容的跳转链接
 		        qqShareContent.setTargetUrl(URLs.SOCIAL_SHARE_HTTP+myCollection.getUid());
 		        mController.setShareMedia(qqShareContent);
@@ -341,7 +342,7 @@ public class LVCollectAdapter extends BaseAdapter{
 		        //设置分享内容的标题
 		        qzone.setTitle("来自车段子的分享");
 		        //设置分享图片
-		        qzone.setShareImage(new UMImage(context, URLs.imgeUrl+myCollection.getVideoimg()));
+		        qzone.setShareImage(new UMImage(context, shareImg));
 		        //设置点击消息的跳转URL
 		        qzone.setTargetUrl(URLs.SOCIAL_SHARE_HTTP+myCollection.getUid());
 		        mController.setShareMedia(qzone);

@@ -227,6 +227,11 @@ public class ListViewMyCommentAdapter extends BaseAdapter {
 				listItemView.commentDate2.setText(list.get(1).getTime());
 
 			}
+		} else {
+			// No comments: a recycled row must not keep the previous item's.
+			listItemView.commentList1.setVisibility(View.GONE);
+			listItemView.commentList2.setVisibility(View.GONE);
+			listItemView.divider2.setVisibility(View.GONE);
 		}
 
 		return convertView;
@@ -328,14 +333,15 @@ public class ListViewMyCommentAdapter extends BaseAdapter {
 			mController.openShare(context, false);
 
 			MyComment msg = (MyComment) v.getTag();
+			// Type 0 is a video; any other type has its image in the path, as getView shows it.
+			String shareImg = URLs.imgeUrl + (msg.getChannelType() == 0 ? msg.getVideoimg() : msg.getPath());
 			WeiXinShareContent weixinContent = new WeiXinShareContent();
 			weixinContent.setShareContent(msg.getTitle());
 			weixinContent.setTitle("来自车段子的分享");
 			// The shared link is SOCIAL_SHARE_HTTP followed by the uid, the same for every
 			// platform.
 			weixinContent.setTargetUrl(URLs.SOCIAL_SHARE_HTTP + msg.getUid());
-			weixinContent.setShareImage(new UMImage(context, URLs.imgeUrl
-					+ msg.getVideoimg()));
+			weixinContent.setShareImage(new UMImage(context, shareImg));
 			mController.setShareMedia(weixinContent);
 
 			CircleShareContent circleMedia = new CircleShareContent();
@@ -343,24 +349,21 @@ public class ListViewMyCommentAdapter extends BaseAdapter {
 			// other platforms.
 			circleMedia.setShareContent("三两个人，四五辆车，六七句话，八九分钟。我们是车段子!");
 			circleMedia.setTitle("来自车段子的分享" + " | " + msg.getTitle());
-			circleMedia.setShareMedia(new UMImage(context, URLs.imgeUrl
-					+ msg.getVideoimg()));
+			circleMedia.setShareMedia(new UMImage(context, shareImg));
 			circleMedia.setTargetUrl(URLs.SOCIAL_SHARE_HTTP + msg.getUid());
 			mController.setShareMedia(circleMedia);
 
 			QQShareContent qqShareContent = new QQShareContent();
 			qqShareContent.setShareContent(msg.getTitle());
 			qqShareContent.setTitle("来自车段子的分享");
-			qqShareContent.setShareImage(new UMImage(context, URLs.imgeUrl
-					+ msg.getVideoimg()));
+			qqShareContent.setShareImage(new UMImage(context, shareImg));
 			qqShareContent.setTargetUrl(URLs.SOCIAL_SHARE_HTTP + msg.getUid());
 			mController.setShareMedia(qqShareContent);
 
 			QZoneShareContent qzone = new QZoneShareContent();
 			qzone.setShareContent(msg.getTitle());
 			qzone.setTitle("来自车段子的分享");
-			qzone.setShareImage(new UMImage(context, URLs.imgeUrl
-					+ msg.getVideoimg()));
+			qzone.setShareImage(new UMImage(context, shareImg));
 			qzone.setTargetUrl(URLs.SOCIAL_SHARE_HTTP + msg.getUid());
 			mController.setShareMedia(qzone);
 

@@ -122,7 +122,7 @@ public class ListViewNewsAdapter extends BaseAdapter {
 				ws.setSaveFormData(true); 
 				ws.setJavaScriptEnabled(true);
 				ws.setGeolocationEnabled(true); // 启用地理定位
-				ws.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/"); // 设置定位的数据库路径 
+				ws.setGeolocationDatabasePath(context.getDir("geolocation", Activity.MODE_PRIVATE).getPath()); // 设置定位的数据库路径 
 				ws.setDomStorageEnabled(true);
 				ws.setSupportMultipleWindows(true);
 			  listItemView.videoView.setWebChromeClient(xwebchromeclient); 
@@ -464,13 +464,15 @@ public class ListViewNewsAdapter extends BaseAdapter {
 			// The tag holds the Content bound in getView; its uid forms every target URL and its
 			// title the shared text.
 			Content msg = (Content) view.getTag();
+			// A "1" row is a picture, whose image is its path, as getView shows it.
+			String shareImg = URLs.imgeUrl + (msg.getChannelType().equalsIgnoreCase("1") ? msg.getPath() : msg.getVideoimg());
 			// 配置微信分享的内容
 			WeiXinShareContent weixinContent = new WeiXinShareContent();
 			weixinContent.setShareContent(msg.getTitle());
 			weixinContent.setTitle("来自车段子的分享");
 			// The link is the share base URL with the uid appended, for example base plus 42.
 			weixinContent.setTargetUrl(URLs.SOCIAL_SHARE_HTTP+msg.getUid());
-			weixinContent.setShareImage(new UMImage(context, URLs.imgeUrl+msg.getVideoimg()));
+			weixinContent.setShareImage(new UMImage(context, shareImg));
 
 			// 设置微信分享内容
 			mController.setShareMedia(weixinContent);
@@ -480,7 +482,7 @@ public class ListViewNewsAdapter extends BaseAdapter {
 			circleMedia.setShareContent("三两个人，四五辆车，六七句话，八九分钟。我们是车段子!");
 			circleMedia.setTitle("来自车段子的分享 | " + msg.getTitle());
 			circleMedia
-					.setShareMedia(new UMImage(context, URLs.imgeUrl+msg.getVideoimg()));
+					.setShareMedia(new UMImage(context, shareImg));
 			circleMedia.setTargetUrl(URLs.SOCIAL_SHARE_HTTP+msg.getUid());
 
 			// 设置朋友圈分享内容
@@ -490,7 +492,7 @@ public class ListViewNewsAdapter extends BaseAdapter {
 			QQShareContent qqShareContent = new QQShareContent();
 			qqShareContent.setShareContent(msg.getTitle());
 			qqShareContent.setTitle("来自车段子的分享");
-			qqShareContent.setShareImage(new UMImage(context, URLs.imgeUrl+msg.getVideoimg()));
+			qqShareContent.setShareImage(new UMImage(context, shareImg));
 			qqShareContent.setTargetUrl(URLs.SOCIAL_SHARE_HTTP+msg.getUid());
 			mController.setShareMedia(qqShareContent);
 
@@ -498,7 +500,7 @@ public class ListViewNewsAdapter extends BaseAdapter {
 			QZoneShareContent qzone = new QZoneShareContent();
 			qzone.setShareContent(msg.getTitle());
 			qzone.setTitle("来自车段子的分享");
-			qzone.setShareImage(new UMImage(context, URLs.imgeUrl+msg.getVideoimg()));
+			qzone.setShareImage(new UMImage(context, shareImg));
 			qzone.setTargetUrl(URLs.SOCIAL_SHARE_HTTP+msg.getUid());
 			mController.setShareMedia(qzone);
 		}

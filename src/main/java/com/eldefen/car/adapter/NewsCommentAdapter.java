@@ -135,6 +135,7 @@ public class NewsCommentAdapter extends BaseAdapter{
 			listItemView.replay.setClickable( false);
 		}else{
 			listItemView.name.setText(contents.getUsername());
+			listItemView.replay.setClickable(true);
 		}
 		// A null or blank path uses the default photo. Otherwise the URL is URLs.imgeUrl plus the
 		// path.
@@ -162,6 +163,8 @@ public class NewsCommentAdapter extends BaseAdapter{
 		// A value of 1 hides the flag image.
 		if(contents.getIsRecommendComment()==1){
 			listItemView.flag.setVisibility(View.GONE);
+		}else{
+			listItemView.flag.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

@@ -25,8 +25,8 @@ import java.util.List;
 
 /**
  * Shows the logged-in user's collections in pages of 15. curLvDataState is 1 when another page may
- * exist, 3 when the last page has arrived and 4 when the list is empty. Only state 1 lets a scroll
- * start a load.
+ * exist, 2 while a page loads, 3 when the last page has arrived and 4 when the list is empty. Only
+ * state 1 lets a scroll start a load.
  */
 public class MyClanCollect extends Activity implements View.OnClickListener {
 
@@ -92,7 +92,7 @@ public class MyClanCollect extends Activity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (view != lvCollect_footer) {
-                    Toast.makeText(MyClanCollect.this,"collect",1);
+                    Toast.makeText(MyClanCollect.this,"collect",1).show();
                 }
             }
         });
@@ -118,6 +118,7 @@ public class MyClanCollect extends Activity implements View.OnClickListener {
                         && curLvDataState == 1) {
                     // tag 2: loading
                     lvCollect.setTag(2);
+                    curLvDataState = 2;
                     lvCollect_foot_more.setText(R.string.load_ing);
                     lvCollect_foot_progress.setVisibility(View.VISIBLE);
                     // Page indexes start at 0 and are derived from rows received. For example,
@@ -145,6 +146,9 @@ public class MyClanCollect extends Activity implements View.OnClickListener {
                 if (msg.what >= 0) {
                     MyCollectionVo res = (MyCollectionVo) msg.obj;
                     res.getNotice();
+                    // Null content is the 0-row page that loadLvSearchData reported.
+                    List<MyCollection> content = res.getContent() == null
+                            ? new ArrayList<MyCollection>() : res.getContent();
                     switch (msg.arg1) {
                     // 1: init, 2: refresh, 4: change catalog
                     case 1:
@@ -154,7 +158,7 @@ public class MyClanCollect extends Activity implements View.OnClickListener {
                         // It is reset here because the list is replaced.
                         lvSumData = msg.what;
                         lvCollectData.clear();
-                        lvCollectData.addAll(res.getContent());
+                        lvCollectData.addAll(content);
                         break;
                     // 3: scroll, append without duplicates
                     case 3:
@@ -162,7 +166,7 @@ public class MyClanCollect extends Activity implements View.OnClickListener {
                         // below, so the next page index still advances.
                         lvSumData += msg.what;
                         if (lvCollectData.size() > 0) {
-                            for (MyCollection temp1 : res.getContent()) {
+                            for (MyCollection temp1 : content) {
                                 boolean b = false;
                                 for (MyCollection temp2 : lvCollectData) {
                                     // A row whose uid already appears in the list is skipped, so
@@ -176,7 +180,7 @@ public class MyClanCollect extends Activity implements View.OnClickListener {
                                     lvCollectData.add(temp1);
                             }
                         } else {
-                            lvCollectData.addAll(res.getContent());
+                            lvCollectData.addAll(content);
                         }
                         break;
                     }
@@ -243,6 +247,9 @@ public class MyClanCollect extends Activity implements View.OnClickListener {
                                     .getContent().size();
                             msg.obj = list;
                         }
+                    } else {
+                        // No answer at all counts as a missing result.
+                        msg.what = -2;
                     }
                 } catch (AppException e) {
                     e.printStackTrace();

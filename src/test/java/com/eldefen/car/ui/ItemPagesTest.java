@@ -128,6 +128,10 @@ public class ItemPagesTest {
 		assertEquals("灯光很有味道", text(commentRow(activity, 0), R.id.content_evluation_othersPoint));
 		assertEquals("小明", text(commentRow(activity, 0), R.id.content_evluation_othersName));
 		assertEquals("", box.getText().toString());
+		// The new comment is shown in the reply's recycled row, whose reply link takes taps again.
+		TestServer.tapWord(commentRow(activity, 0), "回复");
+		assertEquals(ContentEvalReplayActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		activity.findViewById(R.id.evaluation_back).performClick();
 		assertTrue(activity.isFinishing());

@@ -95,13 +95,18 @@ public class MyClanCollectTest {
 	@Test
 	public void starRemovesTheCollectionOnTheServerAndFromTheList() throws Exception {
 		MyClanCollect activity = open();
+		// Two quick taps: the second row was bound before the first delete shrank the list.
+		View second = row(activity, 1);
 		row(activity, 0).findViewById(R.id.LLCollect_collecstar).performClick();
 		TestServer.waitFor(() -> list(activity).getAdapter().getCount() == 15);
 
 		assertEquals("已删除收藏,！", ShadowToast.getTextOfLatestToast());
 		assertEquals("赛道上的第一课", ((TextView) row(activity, 0).findViewById(R.id.collection_news_title)).getText().toString());
+		second.findViewById(R.id.LLCollect_collecstar).performClick();
+		TestServer.waitFor(() -> list(activity).getAdapter().getCount() == 14);
+		assertEquals("雨天开车的三个习惯", ((TextView) row(activity, 0).findViewById(R.id.collection_news_title)).getText().toString());
 		for (MyCollection c : app.getMyCollection(1, 0, true).getContent()) {
-			assertTrue(c.getUid() != 101);
+			assertTrue(c.getUid() != 101 && c.getUid() != 102);
 		}
 	}
 
