@@ -151,6 +151,13 @@ public class ItemPagesTest {
 
 		middle.findViewById(R.id.channel_news_commentBtn).performClick();
 		assertEquals("您已赞过", ShadowToast.getTextOfLatestToast());
+		// A scroll draws the row anew from its comment, which keeps the praise.
+		View redrawn = commentList(activity).getAdapter().getView(1, null, commentList(activity));
+		assertEquals("1", text(redrawn, R.id.channel_news_comment));
+		assertEquals(R.drawable.select_good1,
+				shadowOf(((ImageView) redrawn.findViewById(R.id.channel_news_agreeBtn)).getDrawable()).getCreatedFromResId());
+		redrawn.findViewById(R.id.channel_news_commentBtn).performClick();
+		assertEquals("您已赞过", ShadowToast.getTextOfLatestToast());
 
 		View first = commentRow(activity, 0);
 		first.findViewById(R.id.channel_news_commentBtn).performClick();
