@@ -166,8 +166,7 @@ public class ListViewMyCommentAdapter extends BaseAdapter {
 		// the tag, not from their stored position.
 		listItemView.title.setTag(myComment); // 设置隐藏参数(实体类)
 		listItemView.channelName.setText(myComment.getChannelName());
-		String str = String.valueOf(myComment.getBrowseNumber());
-		listItemView.browseNumber.setText(str + "次");
+		listItemView.browseNumber.setText(myComment.getBrowseNumber() + "次");
 		listItemView.commentNumber.setText(String.valueOf(myComment
 				.getCommentCount()));
 		listItemView.commentImg.setTag(myComment); // 设置隐藏参数(实体类)
@@ -262,12 +261,12 @@ public class ListViewMyCommentAdapter extends BaseAdapter {
 
 	}
 
-	class ScanInfo implements android.view.View.OnClickListener {
+	class ScanInfo implements View.OnClickListener {
 
 		public int position;
 
-		public ScanInfo(int paramInt) {
-			this.position = paramInt;
+		public ScanInfo(int position) {
+			this.position = position;
 		}
 
 		@Override
@@ -294,12 +293,12 @@ public class ListViewMyCommentAdapter extends BaseAdapter {
 
 	}
 
-	class Share implements android.view.View.OnClickListener {
+	class Share implements View.OnClickListener {
 
 		public int position;
 
-		public Share(int paramInt) {
-			this.position = paramInt;
+		public Share(int position) {
+			this.position = position;
 		}
 
 		@Override
@@ -374,12 +373,12 @@ public class ListViewMyCommentAdapter extends BaseAdapter {
 	/**
 	 * Opens the comment page for the tagged row, passing its uid the same way as ScanInfo.
 	 */
-	class comment implements android.view.View.OnClickListener {
+	class comment implements View.OnClickListener {
 
 		public int position;
 
-		public comment(int paramInt) {
-			this.position = paramInt;
+		public comment(int position) {
+			this.position = position;
 		}
 
 		@Override
