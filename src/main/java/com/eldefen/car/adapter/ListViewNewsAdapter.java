@@ -142,7 +142,7 @@ public class ListViewNewsAdapter extends BaseAdapter {
 			listItemView.btnShare = (LinearLayout) convertView
 					.findViewById(R.id.Home_LL_Share);
 			listItemView.title.setOnClickListener(new ScanInfo(position));
-			listItemView.btnCollect.setOnClickListener(new DelCollect(position,
+			listItemView.btnCollect.setOnClickListener(new Collect(position,
 					listItemView.collectImg));
 			listItemView.btnComment.setOnClickListener(new Comment(position));
 			
@@ -201,17 +201,16 @@ public class ListViewNewsAdapter extends BaseAdapter {
 	
 	/**
 	 * Created with no Looper argument, so it runs on the thread that built the adapter; the worker
-	 * threads in DelCollect post here so the toast and star update happen there. what 1 carries
+	 * threads in Collect post here so the toast and star update happen there. what 1 carries
 	 * the star ImageView in obj, -1 means the server answered "false", and -2 carries the
 	 * exception.
 	 */
-	private Handler Praisehandler = new Handler() {
+	private Handler collectHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1: { // 收藏成功
 				UIHelper.ToastMessage(context, "已成功收藏！");
-				ImageView collImg = (ImageView)msg.obj;
-				currentCollectImg = collImg;
+				currentCollectImg = (ImageView)msg.obj;
 				// currentCollectImg is set before the task starts and collectFlag right after;
 				// both are read only in onPostExecute, about a second later, so a second toggle
 				// inside that second decides which star is redrawn and how.
@@ -300,7 +299,7 @@ public class ListViewNewsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Mirror of Praisehandler for removal: on success it records the star, starts the refresh task
+	 * Mirror of collectHandler for removal: on success it records the star, starts the refresh task
 	 * and clears collectFlag.
 	 */
 	private Handler disCollecthandler = new Handler() {
@@ -308,8 +307,7 @@ public class ListViewNewsAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case 1: { // 取消收藏成功
 				UIHelper.ToastMessage(context, "已取消收藏！");
-				ImageView collectImage = (ImageView)msg.obj;
-				currentCollectImg = collectImage;
+				currentCollectImg = (ImageView)msg.obj;
 				OrderAsyncTask orderAsyncTask = new OrderAsyncTask();
 				orderAsyncTask.execute("");
 				collectFlag = false;
@@ -327,11 +325,11 @@ public class ListViewNewsAdapter extends BaseAdapter {
 		}
 	};
 	
-	class DelCollect implements View.OnClickListener {
+	class Collect implements View.OnClickListener {
 		public int position;
 		public ImageView collectImg;
 
-		public DelCollect(int position,ImageView collectImg) {
+		public Collect(int position,ImageView collectImg) {
 			this.position = position;
 			this.collectImg = collectImg;
 		}
@@ -394,7 +392,7 @@ public class ListViewNewsAdapter extends BaseAdapter {
 								msg.obj = e;
 							}
 							// 收藏，发送消息
-							Praisehandler.sendMessage(msg);
+							collectHandler.sendMessage(msg);
 						}
 					}.start();
 				}
