@@ -62,10 +62,10 @@ public class VersionDetailsInfo extends Activity implements View.OnClickListener
 			}
 		}		     
 	    // Each row maps its "content" entry into R.id.version_content.
-	    SimpleAdapter anbiaoInfoAdapter = new SimpleAdapter(this,
+	    SimpleAdapter versionAdapter = new SimpleAdapter(this,
 				versiondata, R.layout.version_detailsinfo_item, new String[]{ "content" },
 				new int[]{R.id.version_content});	    
-	    versionListView.setAdapter(anbiaoInfoAdapter);	    
+	    versionListView.setAdapter(versionAdapter);	    
 	}
 
 	private void initView() {
