@@ -39,7 +39,7 @@ import java.util.List;
 public class AppContext extends Application {
 
 	public static final String LOGIN_PREFS = "login";
-	private static final int PAGE_SIZE = 15;
+	public static final int PAGE_SIZE = 15;
 	private static final int TIMEOUT = 10000;
 
 	private final Gson gson = new Gson();

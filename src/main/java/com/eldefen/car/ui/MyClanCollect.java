@@ -92,7 +92,7 @@ public class MyClanCollect extends Activity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (view != lvCollect_footer) {
-                    Toast.makeText(MyClanCollect.this,"collect",1).show();
+                    Toast.makeText(MyClanCollect.this,"collect",Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -123,7 +123,7 @@ public class MyClanCollect extends Activity implements View.OnClickListener {
                     lvCollect_foot_progress.setVisibility(View.VISIBLE);
                     // Page indexes start at 0 and are derived from rows received. For example,
                     // after two full pages lvSumData is 30, so 30 / 15 requests page 2.
-                    int pageIndex = lvSumData / 15;
+                    int pageIndex = lvSumData / AppContext.PAGE_SIZE;
                     // action 3: load next page on scroll
                     loadLvSearchData(pageIndex, mCollectHandler,
                             3);
@@ -186,11 +186,11 @@ public class MyClanCollect extends Activity implements View.OnClickListener {
                     }
 
                     // states: 1 more, 3 full, 4 empty
-                    if (msg.what < 15) {
+                    if (msg.what < AppContext.PAGE_SIZE) {
                         curLvDataState = 3;
                         myCollectAdapter.notifyDataSetChanged();
                         lvCollect_foot_more.setText(R.string.load_full);
-                    } else if (msg.what == 15) {
+                    } else if (msg.what == AppContext.PAGE_SIZE) {
                         curLvDataState = 1;
                         myCollectAdapter.notifyDataSetChanged();
                         lvCollect_foot_more.setText(R.string.load_more);

@@ -101,7 +101,7 @@ public class MyCommentActivity extends Activity implements View.OnClickListener{
                     lvComment_foot_progress.setVisibility(View.VISIBLE);
                     // Page indexes start at 0. For example, 45 rows received gives 45 / 15 = page
                     // 3.
-                    int pageIndex = lvCommentSumData/15;
+                    int pageIndex = lvCommentSumData/AppContext.PAGE_SIZE;
                     // action 3: load next page on scroll
                     loadLvCommentData(pageIndex, lvCommentHandler, 3);
                 }
@@ -128,7 +128,7 @@ public class MyCommentActivity extends Activity implements View.OnClickListener{
         // The page size of 15 must match the divisor used for the page index in the scroll
         // listener, or pages will be skipped or repeated.
         lvCommentHandler = this.getLvHandler(lvComment, lvCommentAdapter,
-                lvComment_foot_more, lvComment_foot_progress, 15);
+                lvComment_foot_more, lvComment_foot_progress, AppContext.PAGE_SIZE);
         
 
         // The list is always empty on create, so this always triggers the first load.
