@@ -106,7 +106,7 @@ public class ListViewNewsAdapter extends BaseAdapter {
 					.findViewById(R.id.home_channel_news_title);
 			// Keeps titles to one line, cutting long ones with an ellipsis at the end.
 			listItemView.title.setSingleLine();  
-			listItemView.title.setEllipsize(TextUtils.TruncateAt.valueOf("END"));  
+			listItemView.title.setEllipsize(TextUtils.TruncateAt.END);  
 			listItemView.videoImg = (ImageView) convertView
 					.findViewById(R.id.home_news_videoPic);
 			listItemView.videoView = (WebView) convertView
